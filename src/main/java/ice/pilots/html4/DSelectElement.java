@@ -304,8 +304,9 @@ public class DSelectElement extends FormTypeElement implements HTMLSelectElement
             }
             else if (dnode.getNameId() == 62)
             {
-                // descend into an option group
-                return optionChildOrNull(dnode.first);
+                // descend into an option group; an empty one is passed over
+                DOptionElement option = optionChildOrNull(dnode.first);
+                if (option != null) return option;
             }
         }
         return null;
