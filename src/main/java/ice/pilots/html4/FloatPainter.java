@@ -15,17 +15,12 @@ class FloatPainter
 		firstFloater = null;
 	}
 
-	void add(CSSBox floater)
+	/**
+	 * Takes the chain of floats that a FloatManager placed
+	 */
+	void add(CSSBox firstFloater)
 	{
-		if (firstFloater == null)
-		{
-			firstFloater = floater;
-			return;
-		}
-		FloatBox last = (FloatBox)firstFloater;
-		while (last.nextFloater != null)
-			last = (FloatBox)last.nextFloater;
-		last.nextFloater = floater;
+		this.firstFloater = firstFloater;
 	}
 
 	CSSBox getBoxAt(int x, int y, Point xxx)
