@@ -187,6 +187,7 @@ public class ImageCache implements ResourceOwner
         Entry entry;
         Image imageToRelease = null;
         PortalURL portalURLObject = null;
+        boolean loadsImage = false;
 
         // The cache lock guards both maps, every ref count and toUnload. The download runs outside
         // it so other lookups are not held up by network I/O.
@@ -202,8 +203,8 @@ public class ImageCache implements ResourceOwner
                 }
             }
 
-            // The caller that creates the entry owns the load. Only this caller gets a non-null
-            // portalURLObject, and the entry is published with ref 1 before the lock is dropped,
+            // The caller that creates the entry owns the load. Only this caller sets loadsImage,
+            // and the entry is published with ref 1 before the lock is dropped,
             // so concurrent callers for the same url find it and do not start a second load.
             if (entry == null)
             {
@@ -211,6 +212,7 @@ public class ImageCache implements ResourceOwner
                 entry.url = url;
                 uriToEntry.put(url, entry);
                 entry.ref++;
+                loadsImage = true;
 
                 try
                 {
@@ -218,7 +220,7 @@ public class ImageCache implements ResourceOwner
                 }
                 catch (Exception e)
                 {
-                    // continue anyhow
+                    // continue anyhow: the load below fails and drops the entry
                 }
             }
             else if (entry.image != null)
@@ -238,7 +240,7 @@ public class ImageCache implements ResourceOwner
         }
 
 
-        if (portalURLObject != null)
+        if (loadsImage)
         {
             if (entry.initializedImage)
             {
@@ -252,6 +254,7 @@ public class ImageCache implements ResourceOwner
                 URLConnection conn = portalURLObject.openConnection ();
                 InputStream is = conn.getInputStream ();
                 byte [] fileContent = readInputStream(is);
+                is.close();
                 image = Toolkit.getDefaultToolkit().createImage(fileContent);
             }
             catch (Exception ex)

@@ -58,9 +58,13 @@ public class ImageCacheTest
         assertNotSame(cache, ImageCache.get(session));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void aMissingImageGivesNullAndIsTriedAgain() throws Exception
     {
+        ImageCache badUrlCache = ImageCache.get(new Session());
+        assertNull(badUrlCache.getImage("nosuchscheme:image.png"));
+        assertNull(badUrlCache.getImage("nosuchscheme:image.png"));
+
         File file = new File(folder.getRoot(), "later.png");
         ImageCache cache = ImageCache.get(new Session());
         assertNull(cache.getImage(file.toURI().toURL()));

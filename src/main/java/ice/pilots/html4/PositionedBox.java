@@ -639,12 +639,12 @@ class PositionedBox extends BlockBox
 		int topOffset = 0;
 		if (fb.css.top != -123456)
 			topOffset = getValueOrPercentage(fb.css.percentage_flag,
-				524288, fb.css.top, containingBlock.width);
+				524288, fb.css.top, containingBlock.height);
 
 		int bottomOffset = 0;
 		if (fb.css.bottom != -123456)
 			bottomOffset = getValueOrPercentage(fb.css.percentage_flag,
-				4, fb.css.bottom, containingBlock.width);
+				4, fb.css.bottom, containingBlock.height);
 
 		int pwidth1 = 0;
 		if (fb.css.width != -123456)
@@ -654,7 +654,7 @@ class PositionedBox extends BlockBox
 		int pheight = 0;
 		if (fb.css.height != -123456)
 			pheight = getValueOrPercentage(fb.css.percentage_flag,
-				8, fb.css.height, containingBlock.width);
+				8, fb.css.height, containingBlock.height);
 
 		// we must get maxWidth value because if we round corner to the right bottom
 		// then right coordinates of resulting box is incorrect
@@ -713,7 +713,7 @@ class PositionedBox extends BlockBox
 			fb.height += fm.skipTill(pwidth1);
 		}
 
-		fb.ox = containingBlock.ox + containingBlock.css.margin_left + dx;
+		fb.ox = containingBlock.ox + (containingBlock.css.margin_left != -123456 ? containingBlock.css.margin_left : 0) + dx;
 		// if left is computed from right we must adjust it by width
 		// of inner box
 		if(this.css.left != -123456)

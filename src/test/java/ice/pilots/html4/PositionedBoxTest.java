@@ -86,11 +86,24 @@ public class PositionedBoxTest
         fromEdges.css.left = fromEdges.css.top = -123456;
         fromEdges.css.right = 30;
         fromEdges.css.bottom = 20;
-        PositionedBox byPercent = absolute(10, 5, 0, null);
-        byPercent.css.percentage_flag = 16;
+        PositionedBox byPercent = absolute(10, 10, 0, null);
+        byPercent.css.percentage_flag = 16 | 524288;
+        CSSAttribs marginCss = css(126, 100, 100, null);
+        marginCss.left = 100;
+        marginCss.top = 100;
+        marginCss.margin_left = 10;
+        PositionedBox withMargin = new PositionedBox(null, marginCss, layout, (byte)0, null);
+        boxList.list.add(withMargin, root);
+        CSSAttribs innerCss = css(126, 20, 20, null);
+        innerCss.left = 5;
+        innerCss.top = 0;
+        PositionedBox inner = new PositionedBox(null, innerCss, layout, (byte)0, null);
+        withMargin.add(inner, withMargin);
         layout();
         assertEquals(new Point(270, 180), new Point(fromEdges.ox, fromEdges.oy));
-        assertEquals(new Point(40, 5), new Point(byPercent.ox, byPercent.oy));
+        // top 10% of the 300 high block, left 10% of its 400 width
+        assertEquals(new Point(40, 30), new Point(byPercent.ox, byPercent.oy));
+        assertEquals(new Point(115, 100), new Point(inner.ox, inner.oy));
     }
 
     @Test
