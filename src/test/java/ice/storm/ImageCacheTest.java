@@ -63,7 +63,6 @@ public class ImageCacheTest
     {
         ImageCache badUrlCache = ImageCache.get(new Session());
         assertNull(badUrlCache.getImage("nosuchscheme:image.png"));
-        assertNull(badUrlCache.getImage("nosuchscheme:image.png"));
 
         File file = new File(folder.getRoot(), "later.png");
         ImageCache cache = ImageCache.get(new Session());
