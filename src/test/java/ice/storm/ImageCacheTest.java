@@ -61,11 +61,9 @@ public class ImageCacheTest
     @Test(timeout = 10000)
     public void aMissingImageGivesNullAndIsTriedAgain() throws Exception
     {
-        ImageCache badUrlCache = ImageCache.get(new Session());
-        assertNull(badUrlCache.getImage("nosuchscheme:image.png"));
-
         File file = new File(folder.getRoot(), "later.png");
         ImageCache cache = ImageCache.get(new Session());
+        assertNull(cache.getImage("nosuchscheme:image.png"));
         assertNull(cache.getImage(file.toURI().toURL()));
 
         ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", file);
