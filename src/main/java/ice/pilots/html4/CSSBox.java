@@ -74,21 +74,21 @@ abstract class CSSBox
 	/**
 	 * @param x x relative to this box
 	 * @param y y relative to this box
-	 * @param xxx gets the point relative to the box returned
+	 * @param boxPoint gets the point relative to the box returned
 	 * @return the innermost static child containing the point, else this box; null outside
 	 */
-	CSSBox getBoxAt(int x, int y, Point xxx)
+	CSSBox getBoxAt(int x, int y, Point boxPoint)
 	{
 		if (x < 0 || y < 0 || x >= width || y >= height)
 			return null;
 		for (CSSBox b = first; b != null; b = b.next)
 		{
-			CSSBox found = (b.css.position == 124) ? b.getBoxAt(x - b.ox, y - b.oy, xxx) : null;
+			CSSBox found = (b.css.position == 124) ? b.getBoxAt(x - b.ox, y - b.oy, boxPoint) : null;
 			if (found != null)
 				return found;
 		}
-		xxx.x = x;
-		xxx.y = y;
+		boxPoint.x = x;
+		boxPoint.y = y;
 		return this;
 	}
 

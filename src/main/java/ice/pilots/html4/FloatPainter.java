@@ -23,11 +23,11 @@ class FloatPainter
 		this.firstFloater = firstFloater;
 	}
 
-	CSSBox getBoxAt(int x, int y, Point xxx)
+	CSSBox getBoxAt(int x, int y, Point boxPoint)
 	{
 		for (CSSBox f = firstFloater; f != null; f = ((FloatBox)f).nextFloater)
 		{
-			CSSBox found = f.getBoxAt(x - f.ox, y - f.oy, xxx);
+			CSSBox found = f.getBoxAt(x - f.ox, y - f.oy, boxPoint);
 			if (found != null)
 				return found;
 		}

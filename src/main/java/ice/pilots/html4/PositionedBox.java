@@ -227,9 +227,9 @@ class PositionedBox extends BlockBox
 
    /**
 	* calculates if an event occured inside of this box, and updates
-	* xxx accordingly
+	* boxPoint accordingly
 	*/
-	private CSSBox do_getBoxAt(int x, int y, Point xxx, CSSBox firstBlock)
+	private CSSBox do_getBoxAt(int x, int y, Point boxPoint, CSSBox firstBlock)
 	{
 		int fx, fy, fw, fh;
 		fx = firstBlock.ox;
@@ -261,23 +261,23 @@ class PositionedBox extends BlockBox
 		{
 			if ((x >= fx + clip.left) && (y >= fy + clip.top) &&
 				(x < fx + clip.right) && (y < fy + clip.bottom))
-				aFocusedBox = firstBlock.getBoxAt(x-fx, y-fy, xxx);
+				aFocusedBox = firstBlock.getBoxAt(x-fx, y-fy, boxPoint);
 		}
 		else if ((x >= fx) && (y >= fy) && (x < fx + fw) && (y < fy + fh))
-			aFocusedBox = firstBlock.getBoxAt(x-fx, y-fy, xxx);
+			aFocusedBox = firstBlock.getBoxAt(x-fx, y-fy, boxPoint);
 
 		return aFocusedBox;
 	}
 
    /**
 	* Calculates the boundaries of this Box and children,
-	* and calculates and updates variable xxx accordingly
+	* and calculates and updates variable boxPoint accordingly
 	*
 	* @param x x-coordinate of PCD box where an event was raised
 	* @param y y-coordinate of PCD box where an event was raised
-	* @param xxx used to getting return true/false when the variable are modify in other methods
+	* @param boxPoint receives the point relative to the box found
 	*/
-	CSSBox _getBoxAt(int x, int y, Point xxx)
+	CSSBox _getBoxAt(int x, int y, Point boxPoint)
 	{
 		int i;
 		CSSBox aFocusedBox = null, firstBlock;
@@ -286,7 +286,7 @@ class PositionedBox extends BlockBox
 		{
 			// process childs from top children(more nested) to bottom
 			for (i = children.size()-1; i >= 0 && aFocusedBox == null; i--)
-				aFocusedBox = ((PositionedBox)children.elementAt(i))._getBoxAt(x, y, xxx);
+				aFocusedBox = ((PositionedBox)children.elementAt(i))._getBoxAt(x, y, boxPoint);
 		}
 
 		// A non-dummy box tests itself, even when it has children.
@@ -296,7 +296,7 @@ class PositionedBox extends BlockBox
 		if (aFocusedBox == null)
 		{
 			if (firstBlock != null && _isVisible(firstBlock) && !isClippedByParents(x, y, firstBlock))
-				aFocusedBox = do_getBoxAt(x, y, xxx, firstBlock);
+				aFocusedBox = do_getBoxAt(x, y, boxPoint, firstBlock);
 		}
 
 		return aFocusedBox;
@@ -784,11 +784,11 @@ class PositionedBox extends BlockBox
 		children.removeAllElements();
 	}
 
-	CSSBox getBoxAt(int x, int y, Point xxx) {
+	CSSBox getBoxAt(int x, int y, Point boxPoint) {
 		// Floats placed during layout are hit-tested before the box's own content.
-		CSSBox boxAt = floatPainter.getBoxAt(x, y, xxx);
+		CSSBox boxAt = floatPainter.getBoxAt(x, y, boxPoint);
 		if (boxAt == null)
-			boxAt = super.getBoxAt(x, y, xxx);
+			boxAt = super.getBoxAt(x, y, boxPoint);
 		return boxAt;
 	}
 
