@@ -496,10 +496,10 @@ class PositionedBox extends BlockBox
 
 		for (int i = 0; i < children.size(); i++)
 		{
-			PositionedBox posibox = (PositionedBox)children.elementAt(i);
+			PositionedBox child = (PositionedBox)children.elementAt(i);
 			// Inserted before the first child with a strictly greater z-index, so equal values
 			// keep insertion order.
-			if (posBox.css.z_index < posibox.css.z_index)
+			if (posBox.css.z_index < child.css.z_index)
 			{
 				children.insertElementAt(pb, i);
 				return;
@@ -646,14 +646,14 @@ class PositionedBox extends BlockBox
 			bottomOffset = getValueOrPercentage(fb.css.percentage_flag,
 				4, fb.css.bottom, containingBlock.height);
 
-		int pwidth1 = 0;
+		int boxWidth = 0;
 		if (fb.css.width != -123456)
-			pwidth1 = getValueOrPercentage(fb.css.percentage_flag,
+			boxWidth = getValueOrPercentage(fb.css.percentage_flag,
 				1048576, fb.css.width, containingBlock.width);
 
-		int pheight = 0;
+		int boxHeight = 0;
 		if (fb.css.height != -123456)
-			pheight = getValueOrPercentage(fb.css.percentage_flag,
+			boxHeight = getValueOrPercentage(fb.css.percentage_flag,
 				8, fb.css.height, containingBlock.height);
 
 		// we must get maxWidth value because if we round corner to the right bottom
@@ -708,9 +708,9 @@ class PositionedBox extends BlockBox
 		}
 		else
 		{
-			FloatManager fm = new FloatManager(0, pwidth1);
-			fb.layout(pwidth1, pheight, fm);
-			fb.height += fm.skipTill(pwidth1);
+			FloatManager fm = new FloatManager(0, boxWidth);
+			fb.layout(boxWidth, boxHeight, fm);
+			fb.height += fm.skipTill(boxWidth);
 		}
 
 		fb.ox = containingBlock.ox + (containingBlock.css.margin_left != -123456 ? containingBlock.css.margin_left : 0) + dx;
@@ -751,15 +751,15 @@ class PositionedBox extends BlockBox
 
 		// A height larger than the given one moves the box up by the excess only when topOffset is
 		// -123456; a smaller one is stretched.
-		if(pheight >= 0)
+		if(boxHeight >= 0)
 		{
-			if(fb.height > pheight)
+			if(fb.height > boxHeight)
 			{
 				if(topOffset == -123456)
-					fb.oy -= (fb.height - pheight);
+					fb.oy -= (fb.height - boxHeight);
 			}
 			else
-				fb.height = pheight;
+				fb.height = boxHeight;
 		}
 
 
