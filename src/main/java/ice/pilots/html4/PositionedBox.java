@@ -88,8 +88,6 @@ class PositionedBox extends BlockBox
 		}
 
 
-		this.floatPainter = new FloatPainter();
-
 		this.previousSibling = previousSibling;
 	}
 
@@ -486,7 +484,7 @@ class PositionedBox extends BlockBox
 	{
 		PositionedBox pb = null;
 		if (!(posBox instanceof PositionedBox))
-			pb = (PositionedBox)new PositionedBox(true, posBox, this.list);
+			pb = new PositionedBox(true, posBox, this.list);
 		else
 		{
 			pb = (PositionedBox)posBox;
@@ -514,8 +512,7 @@ class PositionedBox extends BlockBox
 	*/
 	private void layoutRelativeBox()
 	{
-		CSSBox fb;
-		fb = (firstBlock != null) ? firstBlock : this;
+		CSSBox fb = (firstBlock != null) ? firstBlock : this;
 
 		int xx = 0, yy = 0;
 		if (fb.css.left != -123456)
@@ -574,8 +571,7 @@ class PositionedBox extends BlockBox
 	*/
 	void layoutAbsoluteBox(int fallbackWidth, int fallbackHeight)
 	{
-		CSSBox fb;
-		fb = (firstBlock != null) ? firstBlock : this;
+		CSSBox fb = (firstBlock != null) ? firstBlock : this;
 
 		Rectangle r = new Rectangle();
 		CSSBox containingBlock = fb.parentBox;
@@ -605,7 +601,6 @@ class PositionedBox extends BlockBox
 
 		// check value for previous sibling of this box
 		int topPos = 0;
-		int dx = 0;
 		if(fb instanceof PositionedBox)
 		{
 			CSSBox ps = ((PositionedBox)fb).previousSibling;
@@ -713,7 +708,7 @@ class PositionedBox extends BlockBox
 			fb.height += fm.skipTill(boxWidth);
 		}
 
-		fb.ox = containingBlock.ox + (containingBlock.css.margin_left != -123456 ? containingBlock.css.margin_left : 0) + dx;
+		fb.ox = containingBlock.ox + (containingBlock.css.margin_left != -123456 ? containingBlock.css.margin_left : 0);
 		// if left is computed from right we must adjust it by width
 		// of inner box
 		if(this.css.left != -123456)
