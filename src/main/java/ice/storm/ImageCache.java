@@ -50,9 +50,7 @@ public class ImageCache implements ResourceOwner
             try
             {
                 Class clazz = Class.forName("javax.imageio.ImageIO");
-                // The URL only supplies URL.class as the parameter type of ImageIO.read(URL);
-                // constructing it opens no connection.
-                Class[] type = new Class[] {new URL("http://dummy.org") .getClass()};
+                Class[] type = new Class[] {URL.class};
                 imageIOMethod = clazz.getMethod("read", type);
             }
             catch (Throwable t)
@@ -236,7 +234,6 @@ public class ImageCache implements ResourceOwner
         if (imageToRelease !=  null)
         {
             imageToRelease.flush();
-            imageToRelease = null;
         }
 
 
@@ -438,7 +435,7 @@ public class ImageCache implements ResourceOwner
             }
         }
 
-        Vector entriesToFLush = null;
+        Vector entriesToFlush = null;
         synchronized (this)
         {
             long timeMillis = System.currentTimeMillis();
@@ -449,34 +446,32 @@ public class ImageCache implements ResourceOwner
                 // Disposal takes every entry regardless of its references.
                 if (byDispose || ((entry.ref == 0) && (entry.dieTime <= timeMillis)))
                 {
-                    if (entriesToFLush == null)
+                    if (entriesToFlush == null)
                     {
-                        entriesToFLush = new Vector();
+                        entriesToFlush = new Vector();
                     }
-                    entriesToFLush.addElement(entry);
+                    entriesToFlush.addElement(entry);
                 }
             }
 
-            if (entriesToFLush != null)
+            if (entriesToFlush != null)
             {
-                int size = entriesToFLush.size();
+                int size = entriesToFlush.size();
                 for (int k=0; k != size; ++k)
                 {
-                    Entry entry;
-                    entry = (Entry) entriesToFLush.elementAt(k);
+                    Entry entry = (Entry) entriesToFlush.elementAt(k);
                     // Entries are replaced by their images, flushed below outside the lock
-                    entriesToFLush.setElementAt(disconnectEntry(entry), k);
+                    entriesToFlush.setElementAt(disconnectEntry(entry), k);
                 }
             }
         }
 
-        if (entriesToFLush != null)
+        if (entriesToFlush != null)
         {
-            int size = entriesToFLush.size();
+            int size = entriesToFlush.size();
             for (int k=0; k != size; ++k)
             {
-                Image image;
-                image = (Image) entriesToFLush.elementAt(k);
+                Image image = (Image) entriesToFlush.elementAt(k);
                 if (image != null)
                 {
                     try
@@ -589,7 +584,6 @@ public class ImageCache implements ResourceOwner
      */
     protected Image factoryGetImage(URL url)
     {
-        Image newImage;
         // Only a thrown error falls back to the toolkit. A null result from ImageIO.read is
         // returned as is.
         if (imageIOMethod != null)
@@ -604,8 +598,7 @@ public class ImageCache implements ResourceOwner
                 // Fallback to use older code
             }
         }
-        newImage = awtToolkit.getImage(url);
-        return newImage;
+        return awtToolkit.getImage(url);
     }
 
     private boolean initProxyURL(Entry entry)
