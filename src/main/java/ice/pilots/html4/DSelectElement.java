@@ -19,8 +19,7 @@ public class DSelectElement extends FormTypeElement implements HTMLSelectElement
 
     SelectPainter getSelectPainter()
     {
-        ObjectPool pool = doc.pilot.objectPool;
-        return (SelectPainter)pool.getNodePainter(this);
+        return (SelectPainter)doc.pilot.objectPool.getNodePainter(this);
     }
 
     void sendDomChangeEvent()
@@ -149,8 +148,7 @@ public class DSelectElement extends FormTypeElement implements HTMLSelectElement
             }
             else
             {
-                DOptionElement option = firstDOption();
-                for (option = firstDOption(); option != null; option = nextDOption(option))
+                for (DOptionElement option = firstDOption(); option != null; option = nextDOption(option))
                 {
                     if (option == selectedOption)
                     {
@@ -477,15 +475,13 @@ public class DSelectElement extends FormTypeElement implements HTMLSelectElement
 
     public void blur()
     {
-        DomView view = doc.getDomView();
-        view.processBlurCall(this);
+        doc.getDomView().processBlurCall(this);
     }
 
 
     public void focus()
     {
-        DomView view = doc.getDomView();
-        view.processFocusCall(this);
+        doc.getDomView().processFocusCall(this);
     }
 
 ////////////////////////////////////////////////////////////////////////////////
