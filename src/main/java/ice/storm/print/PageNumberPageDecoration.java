@@ -36,8 +36,6 @@ public class PageNumberPageDecoration extends AbstractPageDecoration
 	 */
 	public void paint(Graphics g, int pageNumber, int numberOfPages, StormPageFormat pageFormat)
 	{
-		FontMetrics fm = g.getFontMetrics();
-		
 		int width = 0;
 		String text = "";
 		int x = 0;
@@ -48,7 +46,7 @@ public class PageNumberPageDecoration extends AbstractPageDecoration
 		g.setFont(pageFormat.getHeaderFooterFont());
 		g.setColor(Color.black);
 		// Measure with the font the text is drawn in.
-		fm = g.getFontMetrics();
+		FontMetrics fm = g.getFontMetrics();
 		
 		// Generate the text.
 		text = "Page " + (pageNumber+1) + " of " + numberOfPages;

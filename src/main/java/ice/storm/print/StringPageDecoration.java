@@ -38,8 +38,6 @@ public class StringPageDecoration extends AbstractPageDecoration
 	 */
 	public void paint(Graphics g, int pageNumber, int numberOfPages, StormPageFormat pageFormat)
 	{
-		FontMetrics fm = g.getFontMetrics();
-		
 		int x = 0;
 		int y = 0;
 		// Gap from the page edge for left and right alignment only. Centred text ignores it.
@@ -49,7 +47,7 @@ public class StringPageDecoration extends AbstractPageDecoration
 		g.setFont(pageFormat.getHeaderFooterFont());
 		g.setColor(Color.black);
 		// Measure with the font the text is drawn in.
-		fm = g.getFontMetrics();
+		FontMetrics fm = g.getFontMetrics();
 
 		// Set the width.
 		width = fm.stringWidth(text);
